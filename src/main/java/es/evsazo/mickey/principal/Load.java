@@ -74,7 +74,7 @@ public class Load extends Activity {
             // query exists.
             SavePref("dia",dia);
             Request request = new Request.Builder()
-                    .url("https://www.app-backend.example/config.php?id="+who+"&package="+getApplicationContext().getPackageName()+"&lang="+ Locale.getDefault().getLanguage()+"&v=1")
+                    .url(prefs.getString("servidor", "https://www.app-backend.example")+"/config.php?id="+who+"&package="+getApplicationContext().getPackageName()+"&lang="+ Locale.getDefault().getLanguage()+"&v=1")
                     .build();
 
             client.newCall(request).enqueue(new Callback() {
