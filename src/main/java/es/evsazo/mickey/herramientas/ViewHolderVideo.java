@@ -22,9 +22,9 @@ public class ViewHolderVideo extends RecyclerView.ViewHolder implements View.OnC
     public ViewHolderVideo(View itemView, IVideoViewHolderClicks listener) {
         super(itemView);
         mListener = listener;
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-        titulo = (TextView) itemView.findViewById(R.id.titulo);
-        fecha = (TextView) itemView.findViewById(R.id.fecha);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
+        titulo = itemView.findViewById(R.id.titulo);
+        fecha = itemView.findViewById(R.id.fecha);
         titulo.setTypeface(Lista.ROBOTO_SLAB);
         fecha.setTypeface(Lista.ROBOTO_MEDIUM);
         thumbnail.setOnClickListener(this);

@@ -71,9 +71,9 @@ public class Lista extends AppCompatActivity implements ViewHolderVideo.IVideoVi
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.msg_alert);
             dialog.setTitle("");
-            Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonValorar);
-            Button dialogButtonShare = (Button) dialog.findViewById(R.id.dialogButtonCompartir);
-            TextView text = (TextView) dialog.findViewById(R.id.text);
+            Button dialogButton = dialog.findViewById(R.id.dialogButtonValorar);
+            Button dialogButtonShare = dialog.findViewById(R.id.dialogButtonCompartir);
+            TextView text = dialog.findViewById(R.id.text);
             dialogButtonShare.setText(getSharedPreferences("Prefer", Context.MODE_PRIVATE).getString("Share", ""));
             dialogButton.setText(getSharedPreferences("Prefer", Context.MODE_PRIVATE).getString("Rate", ""));
             text.setText(getSharedPreferences("Prefer", Context.MODE_PRIVATE).getString( "text_alert", ""));

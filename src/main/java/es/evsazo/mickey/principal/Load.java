@@ -45,8 +45,8 @@ public class Load extends Activity {
 			window.setStatusBarColor(getResources().getColor(R.color.primary));
 		}
         OkHttpClient client = new OkHttpClient();
-        btnUpdate = (Button) findViewById(R.id.btnUpdate);
-        msgUpdate = (TextView) findViewById(R.id.msgUpdate);
+        btnUpdate = findViewById(R.id.btnUpdate);
+        msgUpdate = findViewById(R.id.msgUpdate);
 
         btnUpdate.setVisibility(View.GONE);
         msgUpdate.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class Video extends YouTubeBaseActivity implements YouTubePlayer.OnInitia
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.setStatusBarColor(getResources().getColor(R.color.primary));
 		}
-        youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        youTubeView = findViewById(R.id.youtube_view);
         // The player key comes from the "ApiKey" string stored by Load; the outcome arrives in
         // onInitializationSuccess or onInitializationFailure.
         youTubeView.initialize(getSharedPreferences("Prefer", Context.MODE_PRIVATE).getString("ApiKey", ""), this);
